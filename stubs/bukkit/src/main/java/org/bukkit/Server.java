@@ -105,7 +105,7 @@ public class Server {
 			getPlayer(words[1]).getInventory().addItem(new ItemStack(words[2]));
 			break;
 		default:
-			CommandSender sender = line.trim().startsWith("/") ? console : getPlayer(words[0]);
+			CommandSender sender = words[0].startsWith("/") ? console : getPlayer(words[0]);
 			String command = line.substring(line.indexOf('/') + 1);
 			if (!run(sender, command)) {
 				sender.sendMessage("Unknown command: /" + command);
