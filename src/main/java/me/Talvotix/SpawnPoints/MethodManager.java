@@ -161,9 +161,9 @@ public class MethodManager implements Listener {
 		// Compares the current world name with the configured value, so the command only works in
 		// that one world.
 		if (player.getLocation().getWorld().getName().equals(plugin.getConfig().get("Lobby-Death-World"))) {
-			if(settings.getData().getConfigurationSection("spawns") != null){
-				// This runs before the requested point is checked. The inventory and armour are
-				// wiped and a kit is given even if the named spawn turns out not to exist.
+			if(settings.getData().getConfigurationSection("spawns") != null && (point == null || settings.getData().getConfigurationSection("spawns." + point) != null)){
+				// The inventory and armour are wiped and a kit is given only when the player is
+				// about to be sent to a spawn that exists.
 				player.getInventory().clear();
 				player.getInventory().setHelmet(null);
 				player.getInventory().setChestplate(null);

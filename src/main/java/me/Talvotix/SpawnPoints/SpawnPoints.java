@@ -131,7 +131,7 @@ public class SpawnPoints extends JavaPlugin implements Listener {
 				ChatUtilities.help(player);
 			}
 		}
-		return false;
+		return true;
 	}
 	@EventHandler
 	public void onPlayerJoin(PlayerJoinEvent event){

@@ -113,13 +113,15 @@ public class Server {
 		}
 	}
 
-	/** Hands a command line to the plug-in that declares its label; false when none does. */
+	/** Hands a command line to the plug-in that declares its label, showing its usage when it fails; false when none does. */
 	private boolean run(CommandSender sender, String command) {
 		String[] words = command.trim().split(" +");
 		for (JavaPlugin plugin : loaded) {
 			for (String name : plugin.getDescription().getCommands().keySet()) {
 				if (name.equalsIgnoreCase(words[0])) {
-					plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+					if (!plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length))) {
+						sender.sendMessage("/" + name);
+					}
 					return true;
 				}
 			}
