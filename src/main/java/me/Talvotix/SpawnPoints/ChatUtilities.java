@@ -29,8 +29,7 @@ public class ChatUtilities
 	 */
 	public static String starter()
 	{
-		String starter = ""+ChatColor.DARK_AQUA;
-		return starter;
+		return ""+ChatColor.DARK_AQUA;
 	}
 	
 
