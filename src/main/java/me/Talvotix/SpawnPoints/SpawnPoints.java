@@ -20,11 +20,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class SpawnPoints extends JavaPlugin implements Listener {
 	public final Logger logger = Logger.getLogger("Minecraft");
 	public static SpawnPoints plugin;
-	public final EventListener pl = new EventListener(this);
+	public final EventListener eventListener = new EventListener(this);
 	/**
 	 * Building this sets MethodManager's static plugin reference, which wastelandsSpawn needs.
 	 */
-	public final MethodManager pl2 = new MethodManager(this);
+	public final MethodManager methodManager = new MethodManager(this);
 	SettingsManager settings = SettingsManager.getInstance();
 	private Updater updater;
 	
@@ -33,7 +33,7 @@ public class SpawnPoints extends JavaPlugin implements Listener {
 		PluginDescriptionFile pdfFile = this.getDescription();
 		this.logger.info(pdfFile.getName() + " v" + pdfFile.getVersion() + " has been enabled!");
 		final PluginManager pm = this.getServer().getPluginManager();
-		pm.registerEvents(this.pl, this);
+		pm.registerEvents(this.eventListener, this);
 		getServer().getPluginManager().registerEvents(this, this);
 		this.updater = new Updater(this, 93613, this.getFile(), Updater.UpdateType.DEFAULT, true);
 		// The settings file is set up after the listeners and updater. Commands read settings
